@@ -4,6 +4,7 @@ import java.awt.image.RenderedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -171,11 +172,14 @@ public class ImageConvertTask extends FileConvertTask {
         RenderedImage img = (RenderedImage)m_methodImageIO_read.invoke(
             null, 
             srcFile);
-        m_methodImageIO_write.invoke(
+        Boolean written = (Boolean)m_methodImageIO_write.invoke(
             null, 
             img,
             m_outputFormat,
             destFile);
+        if (!written.booleanValue()) {
+          throw new IOException("no writer for format " + m_outputFormat);
+        }
       } catch (IllegalAccessException iae) {
         throw new RuntimeException(iae.toString());
       } catch (InvocationTargetException ite) {

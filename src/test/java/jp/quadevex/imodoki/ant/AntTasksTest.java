@@ -88,5 +88,9 @@ public class AntTasksTest {
 		assertFails("would overwrite its self", "imageconvert-file", "file", text.getPath(), "tofile", text.getPath());
 		assertFails("convertion failed", "imageconvert-file", "file", text.getPath(),
 				"tofile", new File(tmp.getRoot(), "a.png").getPath());
+		File gif = new File(tmp.getRoot(), "a.gif");
+		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_BYTE_INDEXED), "gif", gif);
+		assertFails("no writer for format nosuch", "imageconvert-file", "file", gif.getPath(),
+				"tofile", new File(tmp.getRoot(), "a.x").getPath(), "format", "nosuch");
 	}
 }
