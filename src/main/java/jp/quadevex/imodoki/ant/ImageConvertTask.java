@@ -55,16 +55,16 @@ public class ImageConvertTask extends FileConvertTask {
         // RenderedImage, Object, Object, Object) serves "filestore".
         m_methodJAI_create_1 = m_classJAI.getMethod(
             "create", 
-            classString != null? classString : (classString = classForName("java.lang.String")),
-            classObject != null? classObject : (classObject = classForName("java.lang.Object")) 
+            String.class,
+            Object.class
         );
         m_methodJAI_create_2 = m_classJAI.getMethod(
             "create", 
-            classString != null? classString : (classString = classForName("java.lang.String")),
-            classRenderedImage != null? classRenderedImage : (classRenderedImage = classForName("java.awt.image.RenderedImage")),
-            classObject != null? classObject : (classObject = classForName("java.lang.Object")),
-            classObject != null? classObject : (classObject = classForName("java.lang.Object")),
-            classObject != null? classObject : (classObject = classForName("java.lang.Object")) 
+            String.class,
+            RenderedImage.class,
+            Object.class,
+            Object.class,
+            Object.class
         );
       } catch (Exception ex) {
         // Clearing the class alone is what marks this converter unusable.
@@ -109,27 +109,6 @@ public class ImageConvertTask extends FileConvertTask {
   }
 
   /**
-   * Wraps a missing core class in an unchecked error, so the lookup can sit inline inside
-   * getMethod argument lists.
-   */
-  static Class classForName(String className) {
-	  try {
-		  return Class.forName(className);
-	  } catch (ClassNotFoundException e) {
-		  throw new NoClassDefFoundError(e.getMessage());
-	  }
-  }
-  /**
-   * Caches shared by both reflective converters. Each is filled on first use and reused
-   * afterwards.
-   */
-  static Class classString;
-  static Class classObject;
-  static Class classRenderedImage;
-  static Class classFile;
-
-
-  /**
    * Same reflective pattern as JAIConverter, applied to javax.imageio.
    */
   private static class ImageIOConverter implements ImageFormatConverter {
@@ -145,13 +124,13 @@ public class ImageConvertTask extends FileConvertTask {
         // the converter reports itself unavailable.
         m_methodImageIO_read = m_classImageIO.getMethod(
             "read", 
-            classFile != null? classFile : (classFile = classForName("java.io.File"))
+            File.class
         );
         m_methodImageIO_write = m_classImageIO.getMethod(
             "write", 
-            classRenderedImage != null? classRenderedImage : (classRenderedImage = classForName("java.awt.image.RenderedImage")),
-            classString != null? classString : (classString = classForName("java.lang.String")),
-            classFile != null? classFile : (classFile = classForName("java.io.File"))
+            RenderedImage.class,
+            String.class,
+            File.class
         );
       } catch (Exception ex) {
         System.out.println("!!! exception: " + ex);
