@@ -45,20 +45,20 @@ public class ImageConvertTask extends FileConvertTask {
   private static class JAIConverter implements ImageFormatConverter {
     private String m_outputFormat;
     private Class m_classJAI;
-    private Method m_methodJAI_create_1;
-    private Method m_methodJAI_create_2;
+    private Method m_methodJAI_create_fileload;
+    private Method m_methodJAI_create_filestore;
 
     public JAIConverter() {
       try {
         m_classJAI = Class.forName("javax.media.jai.JAI");
         // create(String, Object) serves "fileload". The five-argument create(String,
         // RenderedImage, Object, Object, Object) serves "filestore".
-        m_methodJAI_create_1 = m_classJAI.getMethod(
+        m_methodJAI_create_fileload = m_classJAI.getMethod(
             "create", 
             String.class,
             Object.class
         );
-        m_methodJAI_create_2 = m_classJAI.getMethod(
+        m_methodJAI_create_filestore = m_classJAI.getMethod(
             "create", 
             String.class,
             RenderedImage.class,
@@ -82,11 +82,11 @@ public class ImageConvertTask extends FileConvertTask {
 
     public void convert(File srcFile, File destFile) throws Exception {
       try {
-        RenderedImage img = (RenderedImage)m_methodJAI_create_1.invoke(
+        RenderedImage img = (RenderedImage)m_methodJAI_create_fileload.invoke(
             null, 
             "fileload",
             srcFile.getPath());
-        m_methodJAI_create_2.invoke(
+        m_methodJAI_create_filestore.invoke(
             null, 
             "filestore",
             img,
